@@ -13,5 +13,6 @@ public class IntentWrapper  {
     private static Intent intent;
 
     public static void initNewIntent(String intentName) {
+        intent = new Intent(intentName);
     }
 }

@@ -1,0 +1,7 @@
+package com.android.aiyijiang.bdlbs;
+
+/**
+ * 定位
+ */
+public class BDLBS {
+}

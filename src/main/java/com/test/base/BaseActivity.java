@@ -1,0 +1,6 @@
+package com.test.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

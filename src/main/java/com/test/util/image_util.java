@@ -1,0 +1,30 @@
+package com.test.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+public class image_util {
+
+	/**
+	 * 选中图片的文件路径，没有时返回null
+	 */
+	public static String getPath(Context context, Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		if ("content".equals(uri.getScheme())) {
+			String[] projection = {MediaStore.Images.Media.DATA};
+			Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				}
+				cursor.close();
+			}
+		}
+		return path;
+	}
+}
