@@ -42,7 +42,7 @@ public class EaseNotifier {
             smallIcon = appContext.getApplicationInfo().icon;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, NOTIFY_ID,
-                notificationInfoProvider.getLaunchIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationInfoProvider.getLaunchIntent(message), PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
                 .setSmallIcon(smallIcon)
                 .setWhen(System.currentTimeMillis())

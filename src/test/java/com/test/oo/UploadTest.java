@@ -1,0 +1,116 @@
+package com.test.oo;
+
+import static com.test.TestApp.lastUrl;
+import static com.test.TestApp.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.test.TestApp;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+	private static final String UPLOAD = "/order/file_upload";
+	private MainActivity activity;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestApp.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		TestApp.stopServer();
+	}
+
+	@Before
+	public void setUp() {
+		TestApp.reset();
+		activity = TestApp.start(new Intent());
+	}
+
+	/** A noisy PNG of the given side, which hardly compresses. */
+	private File image(String name, int side) throws Exception {
+		BufferedImage image = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(side);
+		for (int x = 0; x < side; x++) {
+			for (int y = 0; y < side; y++) {
+				image.setRGB(x, y, random.nextInt());
+			}
+		}
+		File file = new File(activity.getCacheDir(), name);
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	/** Opens the site's file input, then picks the file (or nothing) as the picker would answer. */
+	private void pick(File file) {
+		shadowOf(page(activity)).getWebChromeClient().onShowFileChooser(page(activity), value -> { }, null);
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(0, picker.requestCode);
+		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", picker.intent.getAction() + " " + picker.intent.getType());
+		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+				file == null ? new Intent() : new Intent().setData(Uri.fromFile(file)));
+	}
+
+	@Test
+	public void pickedImageIsUploadedAndHandedToThePage() throws Exception {
+		File big = image("big.png", 700);
+		long size = big.length();
+		assertTrue(size > 1000000);
+		TestApp.answers.put(UPLOAD, "{\"ok\":1,\"url\":\"http://app.example/up/a'b.jpg\"}");
+		pick(big);
+		assertTrue(TestApp.idleUntil(() -> lastUrl(activity).startsWith("javascript:")));
+		assertEquals("javascript:shabi('http://app.example/up/a\\'b.jpg')", lastUrl(activity));
+		String request = TestApp.requests.get(0);
+		assertTrue(request.startsWith("POST " + UPLOAD));
+		assertTrue(request.contains("name=\"fileName\"; filename=\"yj.jpg\""));
+		File sent = new File(Environment.getExternalStorageDirectory(), "yj.jpg");
+		assertTrue(sent.length() > 0 && sent.length() < size);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void otherAnswersAndFailuresLeaveThePage() throws Exception {
+		File small = image("small.png", 50);
+		String[] answers = {"{\"ok\":0,\"url\":\"x\"}", "<html>", null};
+		for (int i = 0; i < answers.length; i++) {
+			if (answers[i] != null) {
+				TestApp.answers.put(UPLOAD, answers[i]);
+			} else {
+				TestApp.answers.remove(UPLOAD);
+			}
+			pick(small);
+			final int sent = i + 1;
+			assertTrue(TestApp.idleUntil(() -> TestApp.requests.size() == sent));
+			Thread.sleep(300);
+			TestApp.idle();
+			assertTrue(TestApp.requests.get(i).contains("filename=\"small.png\""));
+			assertEquals("http://app.example", lastUrl(activity));
+		}
+		pick(null);
+		assertEquals("文件没有找到", ShadowToast.getTextOfLatestToast());
+	}
+}
