@@ -35,7 +35,10 @@ public class TestApp {
 	public static final List<String> requests = new CopyOnWriteArrayList<>();
 	private static HttpServer server;
 
-	public static void reset() {
+	public static void reset() throws Exception {
+		if (server == null) {
+			startServer();
+		}
 		MyApplication.mainActivity = null;
 		HXpeizhi.hXpeizhi = null;
 		EMClient.getInstance().connectionListeners.clear();
@@ -47,7 +50,7 @@ public class TestApp {
 		requests.clear();
 	}
 
-	public static void startServer() throws Exception {
+	private static void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", exchange -> {
 			String target = exchange.getRequestURI().toString();
@@ -60,10 +63,6 @@ public class TestApp {
 			exchange.close();
 		});
 		server.start();
-	}
-
-	public static void stopServer() {
-		server.stop(0);
 	}
 
 	public static MainActivity start(Intent intent) {

@@ -34,7 +34,7 @@ public class PayTest {
 	private MainActivity.WXJsInteration bridge;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestApp.reset();
 		activity = TestApp.start(new Intent());
 		bridge = (MainActivity.WXJsInteration) shadowOf(page(activity)).getJavascriptInterface("WXJsInteration");

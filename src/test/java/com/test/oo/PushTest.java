@@ -25,7 +25,7 @@ public class PushTest {
 	private ShadowNotificationManager notifications;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestApp.reset();
 		activity = TestApp.start(new Intent());
 		notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));

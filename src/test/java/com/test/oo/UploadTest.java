@@ -20,9 +20,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +33,8 @@ public class UploadTest {
 	private static final String UPLOAD = "/order/file_upload";
 	private MainActivity activity;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestApp.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TestApp.stopServer();
-	}
-
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestApp.reset();
 		activity = TestApp.start(new Intent());
 	}

@@ -28,7 +28,7 @@ public class WebPageTest {
 	private MainActivity activity;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestApp.reset();
 		activity = TestApp.start(new Intent());
 	}
@@ -48,6 +48,7 @@ public class WebPageTest {
 	@Test
 	public void startsOnTheSiteOrThePushedUrlWithLoadingDialog() {
 		assertEquals("http://app.example", lastUrl(activity));
+		assertTrue(page(activity).getSettings().getJavaScriptEnabled());
 		android.webkit.WebChromeClient chrome = shadowOf(page(activity)).getWebChromeClient();
 		chrome.onProgressChanged(page(activity), 40);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

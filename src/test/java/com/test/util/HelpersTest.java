@@ -24,8 +24,6 @@ import java.util.Collections;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class HelpersTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestApp.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TestApp.stopServer();
-	}
-
 	@Test
-	public void lianJieGivesTheGbkBodyOrI201() {
-		TestApp.requests.clear();
+	public void lianJieGivesTheGbkBodyOrI201() throws Exception {
+		TestApp.reset();
 		TestApp.answers.put("/lj?q=1", "你好，师傅");
 		assertEquals("你好，师傅", LianJie.getq("http://127.0.0.1/lj?q=1"));
 		assertEquals("你好，师傅", LianJie.getq1("http://127.0.0.1/lj?q=1"));

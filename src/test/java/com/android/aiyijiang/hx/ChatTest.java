@@ -27,9 +27,7 @@ import com.test.util.SharedPreferencesHelper;
 
 import java.util.Collections;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +44,8 @@ public class ChatTest {
 	private MainActivity activity;
 	private MainActivity.WXJsInteration bridge;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TestApp.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TestApp.stopServer();
-	}
-
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestApp.reset();
 		activity = TestApp.start(new Intent());
 		bridge = (MainActivity.WXJsInteration) shadowOf(TestApp.page(activity)).getJavascriptInterface("WXJsInteration");
