@@ -76,6 +76,11 @@ public class TestApp {
 		return (android.webkit.WebView) ((WebView) activity.findViewById(R.id.web_filechooser)).getView();
 	}
 
+	/** The object that the page reaches as WXJsInteration. */
+	public static MainActivity.WXJsInteration bridge(MainActivity activity) {
+		return (MainActivity.WXJsInteration) shadowOf(page(activity)).getJavascriptInterface("WXJsInteration");
+	}
+
 	public static String lastUrl(MainActivity activity) {
 		return shadowOf(page(activity)).getLastLoadedUrl();
 	}

@@ -37,7 +37,7 @@ public class PayTest {
 	public void setUp() throws Exception {
 		TestApp.reset();
 		activity = TestApp.start(new Intent());
-		bridge = (MainActivity.WXJsInteration) shadowOf(page(activity)).getJavascriptInterface("WXJsInteration");
+		bridge = TestApp.bridge(activity);
 	}
 
 	private String payDialog() {

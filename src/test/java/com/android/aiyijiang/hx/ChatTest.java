@@ -1,7 +1,6 @@
 package com.android.aiyijiang.hx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class ChatTest {
 	public void setUp() throws Exception {
 		TestApp.reset();
 		activity = TestApp.start(new Intent());
-		bridge = (MainActivity.WXJsInteration) shadowOf(TestApp.page(activity)).getJavascriptInterface("WXJsInteration");
+		bridge = TestApp.bridge(activity);
 	}
 
 	private static EaseUser user(String id) {
