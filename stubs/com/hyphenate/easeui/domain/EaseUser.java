@@ -28,9 +28,4 @@ public class EaseUser {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
-
-    @Override
-    public String toString() {
-        return nick;
-    }
 }

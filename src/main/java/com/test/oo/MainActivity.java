@@ -45,6 +45,7 @@ import com.test.util.image_util;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -329,18 +330,25 @@ public class MainActivity extends BaseActivity {
 
 		Bitmap bit = BitmapFactory.decodeFile(path);
 		FileOutputStream fout = null;
+		if (bit == null && size > 1000000) {
+			Toast.makeText(MainActivity.this, "图片无法上传", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if(size>30000000){
 			//按文件大小压缩后再上传
 			try {
 				fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "yj.jpg"));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				Toast.makeText(MainActivity.this, "图片无法上传", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			//保存为JPEG格式的图片，质量为20
 			bit.compress(Bitmap.CompressFormat.JPEG, 20, fout);
 			try {
+				fout.close();
 				params.put("fileName", new File(Environment.getExternalStorageDirectory(), "yj.jpg"));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else if(size>20000000) {
@@ -348,12 +356,15 @@ public class MainActivity extends BaseActivity {
 				fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "yj.jpg"));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				Toast.makeText(MainActivity.this, "图片无法上传", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			//保存为JPEG格式的图片，质量为30
 			bit.compress(Bitmap.CompressFormat.JPEG, 30, fout);
 			try {
+				fout.close();
 				params.put("fileName", new File(Environment.getExternalStorageDirectory(), "yj.jpg"));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else if(size>1000000){
@@ -361,12 +372,15 @@ public class MainActivity extends BaseActivity {
 				fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "yj.jpg"));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				Toast.makeText(MainActivity.this, "图片无法上传", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			//保存为JPEG格式的图片，质量为50
 			bit.compress(Bitmap.CompressFormat.JPEG, 50, fout);
 			try {
+				fout.close();
 				params.put("fileName", new File(Environment.getExternalStorageDirectory(), "yj.jpg"));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else {
@@ -401,7 +415,7 @@ public class MainActivity extends BaseActivity {
 							webView.loadUrl("javascript:shabi('" + escaped + "')");
 							if (tt) {
 
-								new File(path.replace(".jpg", "1.jpg")).delete();
+								new File(Environment.getExternalStorageDirectory(), "yj.jpg").delete();
 							}else {
 								tt=true;
 							}

@@ -6,20 +6,20 @@ package com.test.util;
  */
 public interface Data_url {
 	// 启动页面
-	String startUrl = "http://android.service.example";
+	String startUrl = "https://android.service.example";
 	// 主页
-	String shouye1 = "http://android.service.example/index?type=";
-	String tuisong = "http://android.service.example/index/index";
-	String shouye2 = "http://android.service.example/index/index";
-	String imageCurl = "http://android.service.example/order/file_upload";
-	String shouye = "http://android.service.example/index";
+	String shouye1 = "https://android.service.example/index?type=";
+	String tuisong = "https://android.service.example/index/index";
+	String shouye2 = "https://android.service.example/index/index";
+	String imageCurl = "https://android.service.example/order/file_upload";
+	String shouye = "https://android.service.example/index";
 	// 订单
-	String dingdan = "http://android.service.example/user/liebiao";
+	String dingdan = "https://android.service.example/user/liebiao";
 	// 个人
-	String geren = "http://android.service.example/user/index";
-	String weixin = "http://android.service.example/order/qu_pingjia";
+	String geren = "https://android.service.example/user/index";
+	String weixin = "https://android.service.example/order/qu_pingjia";
 	// 支付
-	String zhifu = "http://android.service.example/order/zhifu_do";
-	String zhifucg = "http://android.service.example/order/pingjia";
-	String hxuser =		"http://android.service.example/worker_json/get_info";
+	String zhifu = "https://android.service.example/order/zhifu_do";
+	String zhifucg = "https://android.service.example/order/pingjia";
+	String hxuser =		"https://android.service.example/worker_json/get_info";
 }

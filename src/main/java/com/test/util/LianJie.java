@@ -31,6 +31,8 @@ import org.apache.http.util.EntityUtils;
 public class LianJie {
 	public static String getq1(String s){
 		HttpClient hc=new DefaultHttpClient();
+		hc.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 5000);
+		hc.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 5000);
 		HttpGet hg=new HttpGet(s);
 		HttpResponse hre;
 		String ss="i201";

@@ -17,9 +17,9 @@ public class Toptitview extends LinearLayout{
 	boolean fh;
 	String titname;
 	/**
-	 * Static, so every instance shares the context of the most recently constructed title bar.
+	 * The context this title bar was constructed with.
 	 */
-	public static Context context;
+	public Context context;
 	TextView fanhui,name;
 	View view = null;
 	int bg;
@@ -27,7 +27,7 @@ public class Toptitview extends LinearLayout{
 
 	public Toptitview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		Toptitview.context = context;
+		this.context = context;
 		view = inflate(context, R.layout.titview, null);
 		fanhui = (TextView) view.findViewById(R.id.fanhui);
 		name = (TextView) view.findViewById(R.id.tit);
@@ -42,8 +42,8 @@ public class Toptitview extends LinearLayout{
 				@Override
 				public void onClick(View v) {
 					// The cast needs the view to be inflated with an Activity context. It finishes
-					// the Activity of the last constructed instance.
-					Activity ac = (Activity) Toptitview.context;
+					// this title bar's Activity.
+					Activity ac = (Activity) Toptitview.this.context;
 					ac.finish();
 				}
 			});

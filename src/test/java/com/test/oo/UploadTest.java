@@ -16,6 +16,7 @@ import com.test.TestApp;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -65,7 +66,8 @@ public class UploadTest {
 
 	@Test
 	public void pickedImageIsUploadedAndHandedToThePage() throws Exception {
-		File big = image("big.png", 700);
+		File big = image("big.jpg", 700);
+		File sibling = image("big1.jpg", 50);
 		long size = big.length();
 		assertTrue(size > 1000000);
 		TestApp.answers.put(UPLOAD, "{\"ok\":1,\"url\":\"http://app.example/up/a'b.jpg\"}");
@@ -75,8 +77,9 @@ public class UploadTest {
 		String request = TestApp.requests.get(0);
 		assertTrue(request.startsWith("POST " + UPLOAD));
 		assertTrue(request.contains("name=\"fileName\"; filename=\"yj.jpg\""));
-		File sent = new File(Environment.getExternalStorageDirectory(), "yj.jpg");
-		assertTrue(sent.length() > 0 && sent.length() < size);
+		assertTrue(request.length() < size);
+		assertTrue(big.exists() && sibling.exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "yj.jpg").exists());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -100,5 +103,11 @@ public class UploadTest {
 		}
 		pick(null);
 		assertEquals("文件没有找到", ShadowToast.getTextOfLatestToast());
+		File broken = new File(activity.getCacheDir(), "broken.jpg");
+		Files.write(broken.toPath(), new byte[1500000]);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "yj.jpg").mkdirs());
+		pick(broken);
+		assertEquals("图片无法上传", ShadowToast.getTextOfLatestToast());
+		assertEquals(answers.length, TestApp.requests.size());
 	}
 }

@@ -2,6 +2,7 @@ package com.test.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,17 @@ import android.widget.TextView;
 
 import com.app.yjjx.R;
 import com.example.test_webview_demo.utils.IntentWrapper;
+import com.example.test_webview_demo.webserver.WebServerFactory;
 import com.tencent.smtt.sdk.WebView;
 import com.test.TestApp;
 import com.test.oo.WebLayout;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -44,6 +51,10 @@ public class HelpersTest {
 		assertEquals("你好，师傅", LianJie.posthq("http://127.0.0.1/lj?q=1",
 				Collections.<NameValuePair>singletonList(new BasicNameValuePair("a", "1"))));
 		assertEquals("POST /lj?q=1\na=1", TestApp.requests.get(2));
+		try (ServerSocket stalled = new ServerSocket(0)) {
+			String url = "http://127.0.0.1:" + stalled.getLocalPort() + "/";
+			assertEquals("i201", Executors.newSingleThreadExecutor().submit(() -> LianJie.getq1(url)).get(30, TimeUnit.SECONDS));
+		}
 
 		for (String url : new String[] {"http://127.0.0.1/none", "http://127.0.0.1:1/"}) {
 			assertEquals("i201", LianJie.getq(url));
@@ -75,6 +86,7 @@ public class HelpersTest {
 		assertEquals("我的订单", ((TextView) bar.findViewById(R.id.tit)).getText());
 		assertEquals(activity.getResources().getColor(R.color.lanse),
 				((ColorDrawable) bar.getChildAt(0).getBackground()).getColor());
+		new Toptitview(Robolectric.buildActivity(Activity.class).setup().get(), null);
 		bar.findViewById(R.id.fanhui).performClick();
 		assertTrue(activity.isFinishing());
 
@@ -95,6 +107,18 @@ public class HelpersTest {
 		assertFalse(dialog.isShowing());
 		loading.show().dismiss();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void testServerStartsWithoutHoldingItsCaller() throws Exception {
+		assertNotNull(Executors.newSingleThreadExecutor().submit(WebServerFactory::getInstance).get(10, TimeUnit.SECONDS));
+		assertTrue(TestApp.idleUntil(() -> {
+			try (Socket client = new Socket("127.0.0.1", WebServerFactory.LOCAL_TEST_PORT)) {
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		}));
 	}
 
 	@Test

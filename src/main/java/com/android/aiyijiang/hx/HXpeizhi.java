@@ -23,6 +23,7 @@ import com.test.base.MyApplication;
 import com.test.util.LianJie;
 import com.test.util.MyLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class HXpeizhi {
      * Filled by the lookup thread in getUser, by getLatestText and by getUserInfo. Entries are
      * only added, so once an id has an entry it is served from here without another request.
      */
-    private static Map<String, EaseUser> user = new HashMap<String, EaseUser>();
+    private static Map<String, EaseUser> user = Collections.synchronizedMap(new HashMap<String, EaseUser>());
     /**
      * Read when the instance is created, so MyApplication.sInstance must already be set before
      * gethXpeizhi is first called.
@@ -210,7 +211,7 @@ public class HXpeizhi {
                         }
 
                     }
-                    return user.get(message.getFrom()) + "给您发来新信息";
+                    return (user.get(message.getFrom()) != null ? user.get(message.getFrom()).getNick() : "师傅") + "给您发来新信息";
 
 
                 }

@@ -15,7 +15,12 @@ public class WebServerFactory {
 	private static ArrayList<Socket> sockets;
 	private WebServerFactory(){
 		sockets = new ArrayList<Socket>(5);
-		startTestWebServer();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				startTestWebServer();
+			}
+		}).start();
 	}
 	
 	public static WebServerFactory getInstance(){
@@ -35,7 +40,7 @@ public class WebServerFactory {
 			Socket clientSocket;
 			do{
 				clientSocket = serverSocket.accept();
-				if(clientSocket != null && (clientSocket.getPort() == 80 || clientSocket.getPort() == 8080)){
+				if(clientSocket != null){
 					InputStream is = clientSocket.getInputStream();
 					OutputStream os = clientSocket.getOutputStream();
 					if(is != null && os != null){
