@@ -311,6 +311,10 @@ public class MainActivity extends BaseActivity {
 						MyLog.e("123","uri:"+uri);
 						String path=image_util.getPath(this,uri);
 						MyLog.e("123","path:"+path);
+						if (path == null) {
+							Toast.makeText(MainActivity.this, "文件没有找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						uploadFile(path);
 					}else {
 						Toast.makeText(MainActivity.this, "文件没有找到", Toast.LENGTH_SHORT).show();

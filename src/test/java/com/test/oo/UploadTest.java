@@ -55,13 +55,13 @@ public class UploadTest {
 	}
 
 	/** Opens the site's file input, then picks the file (or nothing) as the picker would answer. */
-	private void pick(File file) {
+	private void pick(Uri picked) {
 		shadowOf(page(activity)).getWebChromeClient().onShowFileChooser(page(activity), value -> { }, null);
 		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(0, picker.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", picker.intent.getAction() + " " + picker.intent.getType());
 		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-				file == null ? new Intent() : new Intent().setData(Uri.fromFile(file)));
+				picked == null ? new Intent() : new Intent().setData(picked));
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class UploadTest {
 		long size = big.length();
 		assertTrue(size > 1000000);
 		TestApp.answers.put(UPLOAD, "{\"ok\":1,\"url\":\"http://app.example/up/a'b.jpg\"}");
-		pick(big);
+		pick(Uri.fromFile(big));
 		assertTrue(TestApp.idleUntil(() -> lastUrl(activity).startsWith("javascript:")));
 		assertEquals("javascript:shabi('http://app.example/up/a\\'b.jpg')", lastUrl(activity));
 		String request = TestApp.requests.get(0);
@@ -93,7 +93,7 @@ public class UploadTest {
 			} else {
 				TestApp.answers.remove(UPLOAD);
 			}
-			pick(small);
+			pick(Uri.fromFile(small));
 			final int sent = i + 1;
 			assertTrue(TestApp.idleUntil(() -> TestApp.requests.size() == sent));
 			Thread.sleep(300);
@@ -106,8 +106,10 @@ public class UploadTest {
 		File broken = new File(activity.getCacheDir(), "broken.jpg");
 		Files.write(broken.toPath(), new byte[1500000]);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "yj.jpg").mkdirs());
-		pick(broken);
+		pick(Uri.fromFile(broken));
 		assertEquals("图片无法上传", ShadowToast.getTextOfLatestToast());
 		assertEquals(answers.length, TestApp.requests.size());
+		pick(Uri.parse("content://media/external/images/media/1"));
+		assertEquals("文件没有找到", ShadowToast.getTextOfLatestToast());
 	}
 }
