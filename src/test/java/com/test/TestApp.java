@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 
 import com.android.aiyijiang.hx.HXpeizhi;
 import com.app.yjjx.R;
@@ -14,6 +15,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.test.base.MyApplication;
 import com.test.oo.MainActivity;
 
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -76,8 +78,13 @@ public class TestApp {
 		return (android.webkit.WebView) ((WebView) activity.findViewById(R.id.web_filechooser)).getView();
 	}
 
-	/** The object that the page reaches as WXJsInteration. */
+	/** The object that the page reaches as WXJsInteration; the WebView hands on only marked methods. */
 	public static MainActivity.WXJsInteration bridge(MainActivity activity) {
+		for (Method method : MainActivity.WXJsInteration.class.getDeclaredMethods()) {
+			if (!method.isAnnotationPresent(JavascriptInterface.class)) {
+				throw new AssertionError("the page can't call " + method);
+			}
+		}
 		return (MainActivity.WXJsInteration) shadowOf(page(activity)).getJavascriptInterface("WXJsInteration");
 	}
 

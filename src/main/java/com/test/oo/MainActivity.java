@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,7 +25,6 @@ import com.android.aiyijiang.bdlbs.BDLBS;
 import com.android.aiyijiang.hx.HXactivity;
 import com.android.aiyijiang.hx.HXpeizhi;
 import com.app.yjjx.R;
-import com.example.test_webview_demo.utils.JavaScriptInterface;
 import com.example.test_webview_demo.utils.X5WebView;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -507,13 +507,13 @@ public class MainActivity extends BaseActivity {
 	}
 	public class WXJsInteration{
 
-		@JavaScriptInterface
+		@JavascriptInterface
 		public void json(String json){
 			//支付
 			MyLog.e("123","WXJsInteration.json:"+json);
 			MainActivity.this.json=json;
 		}
-		@JavaScriptInterface
+		@JavascriptInterface
 		public void hxlogin(final String jsonStr){
 			MyLog.e("123", "环信登陆" + jsonStr);
 			SharedPreferencesHelper.setString(MainActivity.this,"shh",jsonStr);
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity {
 			});
 		}
 		//商家环信聊天
-		@JavaScriptInterface
+		@JavascriptInterface
 		public void hxjson(String jsonStr){
 			Intent intent=new Intent(MainActivity.this, HXactivity.class);
 			intent.putExtra("userId",jsonStr);
