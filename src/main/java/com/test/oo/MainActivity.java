@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 		msgApi = WXAPIFactory.createWXAPI(this,null);
 		msgApi.registerApp(WX_ID);
 		// 初始化进度条
-		mProgressBar = (ProgressBar) findViewById(R.id.web_progress);
+		mProgressBar = findViewById(R.id.web_progress);
 		mProgressBar.setVisibility(View.GONE);
 
 		// 个推初始化
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void load() {
 		if (webView == null) {
-			webView = (X5WebView) findViewById(R.id.web_filechooser);
+			webView = findViewById(R.id.web_filechooser);
 			//addJavascriptInterface：向webview中注入一个js对象，这样前端代码可以直接调用这个类了
 			webView.addJavascriptInterface(new WXJsInteration(), "WXJsInteration");
 			webView.setOnProgressChanged(new X5WebView.OnProgressChanged() {
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
 		boolean isECZ = false;
 		long nowTime = System.currentTimeMillis();
 		if ((nowTime - mkeyTime) > 2 * 1000) {
-			Toast.makeText(this, "再按一次退出程序", 1).show();
+			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG).show();
 			mkeyTime = nowTime;
 			isECZ = true;
 		}
@@ -464,9 +464,9 @@ public class MainActivity extends BaseActivity {
 				final Dialog dialog=new Dialog(MainActivity.this,R.style.dialog);
 				View dd= View.inflate(MainActivity.this,R.layout.shangjia_dizhi_layout,null);
 				dialog.setCancelable(false);
-				Button qiehuan=(Button)dd.findViewById(R.id.button1);
-				Button quxiao=(Button)dd.findViewById(R.id.button2);
-				TextView dizhi=(TextView)dd.findViewById(R.id.textdizhi);
+				Button qiehuan=dd.findViewById(R.id.button1);
+				Button quxiao=dd.findViewById(R.id.button2);
+				TextView dizhi=dd.findViewById(R.id.textdizhi);
 				qiehuan.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -31,8 +31,8 @@ public class WebLayout extends FrameLayout{
     private void init() {
         LayoutInflater.from(mContext).inflate(R.layout.webview_layout, this);
 
-        mWebView = (X5WebView) findViewById(R.id.web_view);
-        mProgressBar = (ProgressBar) findViewById(R.id.web_progress);
+        mWebView = findViewById(R.id.web_view);
+        mProgressBar = findViewById(R.id.web_progress);
     }
 
     public void loadDatas(String url) {

@@ -29,8 +29,8 @@ public class Toptitview extends LinearLayout{
 		super(context, attrs);
 		this.context = context;
 		view = inflate(context, R.layout.titview, null);
-		fanhui = (TextView) view.findViewById(R.id.fanhui);
-		name = (TextView) view.findViewById(R.id.tit);
+		fanhui = view.findViewById(R.id.fanhui);
+		name = view.findViewById(R.id.tit);
 		// Indexes 0, 1, 2 follow the attribute order in R.styleable.myatt. Defaults: back button
 		// shown, no title, background lanse.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.myatt);
