@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 	public static final String WX_ID = "YOUR_WX_APP_ID";
 	private String pingjia="";
 	private boolean isIntercept=true;
-	boolean tt=true;
+	boolean uploadsCompressedCopy=true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,11 +97,11 @@ public class MainActivity extends BaseActivity {
 		iosDialog = new IosDialog(this);
 		iosDialog.show();
 
-		hddl();
+		loginSavedHxUser();
 	}
 
 	//环信登陆
-	private void hddl(){
+	private void loginSavedHxUser(){
 		String shidd=SharedPreferencesHelper.getStringValue(MainActivity.this,"shh");
 		if(!shidd.equals("")){
 			EMClient.getInstance().login(shidd, "YOUR_HX_PASSWORD", new EMCallBack() {
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
 			webView.getView().setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					boolean isKD = false;
+					boolean handled = false;
 					if (event.getAction() == KeyEvent.ACTION_DOWN
 							&& KeyEvent.KEYCODE_BACK == keyCode) {
 						if (webView.canGoBack() && !webView.getUrl().equals("http://app.example/index")&&!webView.getUrl().equals("http://app.example/index/index")&&!webView.getUrl().startsWith("http://app.example/index?type=")&&!webView.getUrl().startsWith("http://app.example/user/liebiao")&&!webView.getUrl().startsWith("http://app.example/user/index")) {
@@ -201,13 +201,13 @@ public class MainActivity extends BaseActivity {
 							}else {
 								webView.goBack();
 							}
-							isKD = true;
+							handled = true;
 						} else {
-							isKD = out();
+							handled = out();
 						}
 					}
 
-					return isKD;
+					return handled;
 				}
 			});
 			startUrl = "http://app.example";
@@ -256,17 +256,17 @@ public class MainActivity extends BaseActivity {
 		}else {
 			iosDialog.show();
 
-			JSONObject jjson=new JSONObject(json);
+			JSONObject payParams=new JSONObject(json);
 
 			//调起微信支付
 			PayReq request = new PayReq();
-			request.appId = jjson.getString("appid");
-			request.partnerId = jjson.getString("partnerid");
-			request.prepayId= jjson.getString("prepayid");
-			request.packageValue = jjson.getString("package");
-			request.nonceStr= jjson.getString("noncestr");
-			request.timeStamp= jjson.getString("timestamp");
-			request.sign= jjson.getString("sign");
+			request.appId = payParams.getString("appid");
+			request.partnerId = payParams.getString("partnerid");
+			request.prepayId= payParams.getString("prepayid");
+			request.packageValue = payParams.getString("package");
+			request.nonceStr= payParams.getString("noncestr");
+			request.timeStamp= payParams.getString("timestamp");
+			request.sign= payParams.getString("sign");
 			msgApi.sendReq(request);
 
 		}
@@ -276,27 +276,27 @@ public class MainActivity extends BaseActivity {
 	 * 退出
 	 */
 	private boolean out() {
-		boolean isECZ = false;
+		boolean handled = false;
 		long nowTime = System.currentTimeMillis();
 		if ((nowTime - mkeyTime) > 2 * 1000) {
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG).show();
 			mkeyTime = nowTime;
-			isECZ = true;
+			handled = true;
 		}
 
-		return isECZ;
+		return handled;
 	}
 
 	// 返回键监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isKD = false;
+		boolean handled = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode && webView == null) {
-			isKD = out();
+			handled = out();
 		} else {
-			isKD = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isKD;
+		return handled;
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}else {
-			tt=false;
+			uploadsCompressedCopy=false;
 			try {
 				params.put("fileName", new File(path));
 			} catch (FileNotFoundException e) {
@@ -417,11 +417,11 @@ public class MainActivity extends BaseActivity {
 							// 转义后再拼入js字符串
 							String escaped = ss.replace("\\", "\\\\").replace("'", "\\'");
 							webView.loadUrl("javascript:shabi('" + escaped + "')");
-							if (tt) {
+							if (uploadsCompressedCopy) {
 
 								new File(Environment.getExternalStorageDirectory(), "yj.jpg").delete();
 							}else {
-								tt=true;
+								uploadsCompressedCopy=true;
 							}
 						}
 					} catch (JSONException e) {
@@ -462,11 +462,11 @@ public class MainActivity extends BaseActivity {
 				isIntercept=true;
 			}else if (code==10086){
 				final Dialog dialog=new Dialog(MainActivity.this,R.style.dialog);
-				View dd= View.inflate(MainActivity.this,R.layout.shangjia_dizhi_layout,null);
+				View dialogView= View.inflate(MainActivity.this,R.layout.shangjia_dizhi_layout,null);
 				dialog.setCancelable(false);
-				Button qiehuan=dd.findViewById(R.id.button1);
-				Button quxiao=dd.findViewById(R.id.button2);
-				TextView dizhi=dd.findViewById(R.id.textdizhi);
+				Button qiehuan=dialogView.findViewById(R.id.button1);
+				Button quxiao=dialogView.findViewById(R.id.button2);
+				TextView dizhi=dialogView.findViewById(R.id.textdizhi);
 				qiehuan.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity {
 						dialog.cancel();
 					}
 				});
-				dialog.setContentView(dd);
+				dialog.setContentView(dialogView);
 				dialog.show();
 			}
 		}
