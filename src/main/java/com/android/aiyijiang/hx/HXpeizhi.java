@@ -101,20 +101,20 @@ public class HXpeizhi {
                     // 后台线程拉取用户资料并缓存
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
-                            String jiehsou = LianJie
+                            String response = LianJie
                                     .getq("http://api.workerapp.example/worker_json/get_info/?hx_id="
                                             + username);
                             EaseUser easeUser = new EaseUser(username);
                             // This exact response is treated as a failed request: nothing is
                             // cached, so the next lookup for this id tries again.
-                            if (jiehsou.equals("i201")) {
+                            if (response.equals("i201")) {
                                 MyLog.e("123", "读取错误" + "http://api.workerapp.example/worker_json/get_info/?hx_id="
                                         + username);
                             } else {
 
                                 try {
-                                    MyLog.e("123", "设置" + jiehsou);
-                                    JSONObject json = new JSONObject(jiehsou);
+                                    MyLog.e("123", "设置" + response);
+                                    JSONObject json = new JSONObject(response);
                                     // A name that is empty or is the literal text "null" falls
                                     // back to the default nickname.
                                     if (!json.getString("name").equals("null") && !json.getString("name").equals("")) {
@@ -170,33 +170,30 @@ public class HXpeizhi {
                 }
                 // May make a blocking network request when the sender is not cached. It returns
                 // null when the request fails, and the default name is then used.
-                EaseUser user = getUserInfo(message.getFrom());
-                return (user != null ? getUserInfo(message.getFrom()).getNick() : "师傅") + ": " + ticker;
+                EaseUser sender = getUserInfo(message.getFrom());
+                return (sender != null ? sender.getNick() : "师傅") + ": " + ticker;
             }
 
             @Override
             public String getLatestText(EMMessage message, int fromUsersNum, int messageNum) {
-                EaseUser er;
                 if (user.get(message.getFrom()) != null) {
 
-                    er = user.get(message.getFrom());
-
-                    return er.getNick() + "给您发来新信息";
+                    return user.get(message.getFrom()).getNick() + "给您发来新信息";
 
                 } else {
 
-                    String jiehsou = LianJie
+                    String response = LianJie
                             .getq("http://api.workerapp.example/worker_json/get_info/?hx_id="
                                     + message.getFrom());
                     EaseUser easeUser = new EaseUser(message.getFrom());
-                    if (jiehsou.equals("i201")) {
+                    if (response.equals("i201")) {
                         MyLog.e("123", "读取错误" + "http://api.workerapp.example/worker_json/get_info/?hx_id="
                                 + message.getFrom());
                     } else {
 
                         try {
-                            MyLog.e("123", "设置" + jiehsou);
-                            JSONObject json = new JSONObject(jiehsou);
+                            MyLog.e("123", "设置" + response);
+                            JSONObject json = new JSONObject(response);
                             if (!json.getString("name").equals("null") && !json.getString("name").equals("")) {
                                 easeUser.setNick(json.getString("name"));
                             } else {
@@ -373,18 +370,18 @@ public class HXpeizhi {
 
         } else {
 
-            String jiehsou = LianJie
+            String response = LianJie
                     .getq("http://api.workerapp.example/worker_json/get_info/?hx_id="
                             + username);
             easeUser = new EaseUser(username);
-            if (jiehsou.equals("i201")) {
+            if (response.equals("i201")) {
                 MyLog.e("123", "读取错误" + "http://api.workerapp.example/worker_json/get_info/?hx_id="
                         + username);
             } else {
 
                 try {
-                    MyLog.e("123", "设置" + jiehsou);
-                    JSONObject json = new JSONObject(jiehsou);
+                    MyLog.e("123", "设置" + response);
+                    JSONObject json = new JSONObject(response);
                     if (!json.getString("name").equals("null") && !json.getString("name").equals("")) {
                         easeUser.setNick(json.getString("name"));
                     } else {
