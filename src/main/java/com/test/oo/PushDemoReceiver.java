@@ -57,33 +57,33 @@ public class PushDemoReceiver extends BroadcastReceiver {
         }
     }
     /**
-     * zt picks both the message and the notification id. A later push with the same status
+     * The status picks both the message and the notification id. A later push with the same status
      * replaces the earlier notification instead of stacking.
      */
-    protected void sendNotification(int zt,String url) {
+    protected void sendNotification(int status,String url) {
 		
 		try {
 			// Starts as a single space, so an unknown status gives a blank text.
-			String zhuangt = " ";
+			String text = " ";
 			Intent msgIntent = new Intent(appContext, MainActivity.class);
 			msgIntent.putExtra("zt", 1);
 			msgIntent.putExtra("url", url);
-			switch (zt) {
+			switch (status) {
 			case 1:
-				zhuangt += "小匠师傅已在赶往您家的路上，请耐心等待并保持手机畅通。";
+				text += "小匠师傅已在赶往您家的路上，请耐心等待并保持手机畅通。";
 				break;
 			case 2:
-				zhuangt += "您预约的订单已退单成功，期待下次为您服务。";
+				text += "您预约的订单已退单成功，期待下次为您服务。";
 				break;
 
 			case 3:
-				zhuangt += "您有一笔待支付订单，请及时完成付款哦~";
+				text += "您有一笔待支付订单，请及时完成付款哦~";
 				break;
 			case 4:
-				zhuangt += "您有一笔待支付订单，师傅会帮您代付哦~";
+				text += "您有一笔待支付订单，师傅会帮您代付哦~";
 				break;
 			case 5:
-				zhuangt += "您有一笔待支付订单，师傅会帮您代付哦~";
+				text += "您有一笔待支付订单，师傅会帮您代付哦~";
 				break;
 			default:
 				break;
@@ -100,15 +100,15 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			// The request code is the status, so each status keeps its own PendingIntent.
 			// FLAG_CANCEL_CURRENT swaps in the latest url for that status.
 			PendingIntent contentIntent = PendingIntent.getActivity(appContext,
-					zt, msgIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					status, msgIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			mBuilder.setContentTitle(contentTitle);
-			mBuilder.setTicker(zhuangt);
-			mBuilder.setContentText(zhuangt);
+			mBuilder.setTicker(text);
+			mBuilder.setContentText(text);
 			mBuilder.setContentIntent(contentIntent);
 			Notification notification = mBuilder.build();
 
-			notificationManager.notify(zt, notification);
+			notificationManager.notify(status, notification);
 		    Log.e("123", "推送通知栏");
 		} catch (Exception e) {
 			 Log.e("123", "推送获取错误");

@@ -14,7 +14,7 @@ import com.app.yjjx.R;
  * @Description 标题栏
  */
 public class Toptitview extends LinearLayout{
-	boolean fh;
+	boolean showBack;
 	String titname;
 	/**
 	 * The context this title bar was constructed with.
@@ -34,10 +34,10 @@ public class Toptitview extends LinearLayout{
 		// Indexes 0, 1, 2 follow the attribute order in R.styleable.myatt. Defaults: back button
 		// shown, no title, background lanse.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.myatt);
-		fh = ta.getBoolean(0, true);
+		showBack = ta.getBoolean(0, true);
 		titname = ta.getString(1);
 		bg = ta.getResourceId(2, R.color.lanse);
-		if (fh) {
+		if (showBack) {
 			fanhui.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
